@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Login with Amazon's AuthorizeResult (a sign-in service, not rebuilt).
+ */
+package com.amazon.identity.auth.device.api.authorization;
+
+public class AuthorizeResult {
+    private final String accessToken;
+    private final User user;
+
+    public AuthorizeResult(String accessToken, User user) {
+        this.accessToken = accessToken;
+        this.user = user;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public User getUser() {
+        return user;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play services' Status (a sign-in service, not rebuilt): 0 is success.
+ */
+package com.google.android.gms.common.api;
+
+public class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + statusCode + "}";
+    }
+}
