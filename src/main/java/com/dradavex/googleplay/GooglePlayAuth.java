@@ -144,6 +144,7 @@ public class GooglePlayAuth implements GoogleApiClient.ConnectionCallbacks, Goog
 		// Sign the user out of the current client id
 		if (null != mGoogleApiClient) {
 			handleSignOut();
+			onGooglePlayDidLogout();
 		}
 	}
 
