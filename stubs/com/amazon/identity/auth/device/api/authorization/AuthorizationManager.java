@@ -16,7 +16,7 @@ import com.amazon.identity.auth.device.AuthError;
 import com.amazon.identity.auth.device.api.Listener;
 
 public final class AuthorizationManager {
-    public static final String SIGN_IN_PAGE = "https://www.amazon.com/ap/oa";
+    private static final String SIGN_IN_PAGE = "https://www.amazon.com/ap/oa";
 
     private AuthorizationManager() {
     }
