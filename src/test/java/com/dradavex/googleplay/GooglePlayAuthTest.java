@@ -37,7 +37,6 @@ public class GooglePlayAuthTest {
         Auth.signedInAccount = null;
         controller = Robolectric.buildActivity(MasterPlayerActivity.class).setup();
         activity = controller.get();
-        shadowOf(activity).getNextStartedActivityForResult();
         NativeCalls.calls.clear();
     }
 
