@@ -131,6 +131,7 @@ public class StartExample {
         GooglePlayAuth.connect(true);
         idle();
         GooglePlayAuth.logout();
+        System.out.println("getAuthToken after logout: " + GooglePlayAuth.getAuthToken());
         GooglePlayAuth.requestAuthCode(true);
     }
 

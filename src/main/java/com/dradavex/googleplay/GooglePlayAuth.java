@@ -125,8 +125,8 @@ public class GooglePlayAuth implements GoogleApiClient.ConnectionCallbacks, Goog
             return;
         }
 
-        // A call made while an attempt is pending keeps the earlier silent flag, and native
-        // onConnected fires at once.
+        // A call made while an attempt is pending keeps the earlier silent flag, and that
+        // attempt's callbacks give the answer.
         if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
             Log.d(APP_TAG, "start trying to connect");
             GooglePlayAuth.isSilentConnect = isSilentRequest;
@@ -135,7 +135,9 @@ public class GooglePlayAuth implements GoogleApiClient.ConnectionCallbacks, Goog
             mGoogleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
         } else {
             Log.d(APP_TAG, "Connect can't move on. Connecting: " + mGoogleApiClient.isConnecting() + " connected: " + mGoogleApiClient.isConnected());
-            GooglePlayAuth.onConnected();
+            if (mGoogleApiClient.isConnected()) {
+                GooglePlayAuth.onConnected();
+            }
         }
     }
 
@@ -297,6 +299,9 @@ public class GooglePlayAuth implements GoogleApiClient.ConnectionCallbacks, Goog
     {
         Log.d(APP_TAG, "handleSignOut");
         hasSignedIn = false;
+        serverAuthCode = null;
+        displayName = null;
+        playerId = null;
         // Each sign-out is issued only for an API that is currently connected.
         if (mGoogleApiClient.hasConnectedApi(Games.API)) {
             Games.signOut(mGoogleApiClient);

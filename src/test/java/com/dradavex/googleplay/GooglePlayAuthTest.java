@@ -77,9 +77,12 @@ public class GooglePlayAuthTest {
     }
 
     @Test
-    public void connectWhileConnectingAnswersAtOnce() {
+    public void connectWhileConnectingWaitsForThatAttempt() {
+        Auth.signedInAccount = new GoogleSignInAccount("p-1", "Ann");
         GooglePlayAuth.connect(false);
         GooglePlayAuth.connect(false);
+        assertTrue(NativeCalls.calls.isEmpty());
+        idle();
         assertEquals(Arrays.asList("onConnected()"), NativeCalls.calls);
     }
 
@@ -123,9 +126,13 @@ public class GooglePlayAuthTest {
 
         GooglePlayAuth.connect(true);
         idle();
-        GooglePlayAuth.logout();
         GooglePlayAuth.requestAuthCode(true);
-        assertEquals(Arrays.asList("onGooglePlayDidLogout()", "onConnected()", "onGooglePlayDidLogout()",
-                "onGooglePlayDidFail()"), NativeCalls.calls);
+        GooglePlayAuth.logout();
+        assertNull(GooglePlayAuth.getAuthToken());
+        assertNull(GooglePlayAuth.getPlayerId());
+        assertNull(GooglePlayAuth.getDisplayName());
+        GooglePlayAuth.requestAuthCode(true);
+        assertEquals(Arrays.asList("onGooglePlayDidLogout()", "onConnected()", "onGooglePlayDidLogin()",
+                "onGooglePlayDidLogout()", "onGooglePlayDidFail()"), NativeCalls.calls);
     }
 }
