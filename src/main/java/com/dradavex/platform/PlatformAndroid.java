@@ -108,8 +108,7 @@ public class PlatformAndroid {
 			Method getId = adIdInfo.getClass().getMethod("getId");
 			if (getId == null) throw new Exception();
 
-			String adId = (String)getId.invoke(adIdInfo);
-			retval = adId;
+			retval = (String)getId.invoke(adIdInfo);
 		}
 		catch (Exception e) {
 		}
@@ -192,12 +191,11 @@ public class PlatformAndroid {
 	public String GetCurrentLocaleLang()
 	{
 		// Three-letter ISO 639-2 code, e.g. "eng" rather than "en".
-		String result = getContext().getResources().getConfiguration().locale.getISO3Language();
-		return result;
+		return getContext().getResources().getConfiguration().locale.getISO3Language();
 	}
 	
 	public void writeSecureStorage( final String profileName, final Hashtable<String,String> obj ) {
-        final SharedPreferences settings = getContext().getSharedPreferences(profileName, 0);
+        final SharedPreferences settings = getContext().getSharedPreferences(profileName, Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = settings.edit();
         // clear() and the puts share one editor, so the file ends up holding exactly obj's entries
         // and stale keys are removed. commit() writes synchronously.
@@ -213,7 +211,7 @@ public class PlatformAndroid {
 	}
 	
 	public void readSecureStorage( final String profileName, final Hashtable<String,String> obj ) {
-        final SharedPreferences settings = getContext().getSharedPreferences(profileName, 0);
+        final SharedPreferences settings = getContext().getSharedPreferences(profileName, Context.MODE_PRIVATE);
         // Only String values are copied back; other types are skipped. obj is cleared even when
         // the file is empty.
         final Map<String,?> keyValues = settings.getAll();
