@@ -68,7 +68,7 @@ public class AmazonAuthActivity
             }
 
             @Override
-            public void onCancel(AuthCancellation authCancellion) {
+            public void onCancel(AuthCancellation authCancellation) {
             Log.d("AmazonAuthActivity", "authorize onCancel");
             OnCancel();
             }
