@@ -36,7 +36,7 @@ import java.util.concurrent.FutureTask;
 
 /**
  * The start: does the engine's part. It launches MasterPlayerActivity, creates PlatformAndroid
- * with it, calls each job's entry point as the game's scripts would, plays the person at the
+ * with it, calls each entry point as the game's scripts would, plays the person at the
  * sign-in screens and dialogs, and prints what comes back. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
